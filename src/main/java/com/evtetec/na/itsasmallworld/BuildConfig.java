@@ -1,0 +1,5 @@
+package com.evtetec.na.itsasmallworld;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
