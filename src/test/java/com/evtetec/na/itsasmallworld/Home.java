@@ -116,7 +116,7 @@ public class Home {
 	}
 
 	/**
-	 * The README's run: -Doffset=0.5 -Dtouches="down:186,700 up:186,700" -Dframes=10.
+	 * The README's run: -Doffset=0 -Dtouches="down:200,700 up:200,700" -Dframes=5, say.
 	 */
 	@Test
 	public void run() {

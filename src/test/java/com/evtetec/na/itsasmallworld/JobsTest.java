@@ -28,6 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
+	private static final String SNOWMAN_AT_REST = "rotate 0.0 55.0 170.0], set={}, post=[translate 186.0 677.0]";
+
 	private Home home;
 
 	@Before
@@ -82,18 +84,18 @@ public class JobsTest {
 
 	@Test
 	public void framesRunWhileVisibleAndAVisibilityChangeResetsTheSprites() {
-		Sprite balloon = sprite(17), windmill = sprite(51), snowMan = sprite(34);
+		Sprite balloon = sprite(17), windmill = sprite(51);
 		home.frame();
 		String before = look(balloon) + look(windmill);
 		home.frames(5);
 		assertNotEquals(before, look(balloon) + look(windmill));
 
 		tap(200, 700);
-		assertFalse(home.frames(5).contains("rotate 0.0 55.0 170.0], set={}, post=[translate 186.0 677.0]"));
+		assertFalse(home.frames(5).contains(SNOWMAN_AT_REST));
 		home.show(false);
 		assertEquals("", home.frame());
 		home.show(true);
-		assertTrue(home.frame().contains("rotate 0.0 55.0 170.0], set={}, post=[translate 186.0 677.0]"));
+		assertTrue(home.frame().contains(SNOWMAN_AT_REST));
 	}
 
 	@Test
@@ -118,7 +120,7 @@ public class JobsTest {
 		home.frame();
 		assertEquals(720f, ReflectionHelpers.getField(shadowOf(home.canvas), "translateY"), 0);
 		tap(200, 700);
-		assertTrue(home.frames(5).contains("rotate 0.0 55.0 170.0], set={}, post=[translate 186.0 677.0]"));
+		assertTrue(home.frames(5).contains(SNOWMAN_AT_REST));
 	}
 
 	@Test
