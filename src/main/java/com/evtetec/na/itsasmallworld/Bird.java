@@ -65,9 +65,9 @@ public class Bird extends AnimatedSprite {
 			screenPositions[i].x = (int) ((birds[i].x - 3013 * xOffset) * Constant.xScale);
 			screenPositions[i].y = (int) (birds[i].y * Constant.yScale);
 			matrixs[i].reset();
-			// No preScale is applied here, so frames are drawn at bitmap size rather than scaled
-			// by xScale and yScale.
 			matrixs[i].postTranslate(screenPositions[i].x, screenPositions[i].y);
+			// preScale after the translation scales the frame in bitmap space, as AnimatedSprite does.
+			matrixs[i].preScale(Constant.xScale, Constant.yScale);
 		}
 	}
 	

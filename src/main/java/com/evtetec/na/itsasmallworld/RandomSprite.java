@@ -53,8 +53,8 @@ public class RandomSprite extends Sprite {
 
 		int newBitmapIndex = bitmapIndex;
 
-		// Retries until the index differs; with only one id this never ends.
-		while (newBitmapIndex == bitmapIndex) {
+		// Retries until the index differs; with only one id it keeps that one.
+		while (newBitmapIndex == bitmapIndex && ids.length > 1) {
 			newBitmapIndex = random.nextInt(ids.length);
 		}
 

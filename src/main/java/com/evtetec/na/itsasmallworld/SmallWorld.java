@@ -203,7 +203,7 @@ public class SmallWorld extends WallpaperService {
 		 * This is set when the engine is constructed, so the first dt covers all the time since
 		 * then; for example, a 2 s delay before the first frame gives dt = 2.0.
 		 */
-		private float systemTime = System.nanoTime();
+		private long systemTime = System.nanoTime();
 
 		@Override
 		public void onDestroy() {

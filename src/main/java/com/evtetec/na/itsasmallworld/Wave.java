@@ -9,15 +9,17 @@ import java.util.Random;
 public class Wave extends Sprite {
 
 	/**
-	 * Both arrays hold four slots, so more than four resource ids overflow them.
+	 * Both arrays hold one slot for each resource id.
 	 */
-	private Bitmap[] oldBitmaps = new Bitmap[4];
-	private Bitmap[] scaledBitmaps = new Bitmap[4];
+	private Bitmap[] oldBitmaps;
+	private Bitmap[] scaledBitmaps;
 
 	private int bitmapIndex;
 	private Random rand = new Random();
 	
 	public Wave(Resources res, int[] waves) {
+		oldBitmaps = new Bitmap[waves.length];
+		scaledBitmaps = new Bitmap[waves.length];
 		for(int i = 0; i < waves.length; i++){
 			oldBitmaps[i] = getBitmap(res, waves[i]);
 			if (isToScale() ){
@@ -39,7 +41,7 @@ public class Wave extends Sprite {
 		//update image
 		if(xOffset >= 0.25){
 			int newIndex = rand.nextInt(oldBitmaps.length);
-			while(newIndex == bitmapIndex){
+			while(newIndex == bitmapIndex && oldBitmaps.length > 1){
 				newIndex = rand.nextInt(oldBitmaps.length);
 			}
 			bitmapIndex = newIndex;			

@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -96,6 +98,19 @@ public class JobsTest {
 		assertEquals("", home.frame());
 		home.show(true);
 		assertTrue(home.frame().contains(SNOWMAN_AT_REST));
+
+		// a month after boot, every frame still turns the sun
+		home.show(false);
+		ShadowSystemClock.advanceBy(Duration.ofDays(30));
+		home = new Home().attach(false);
+		home.show(true);
+		String sun = look(sprite(66));
+		for (int n = 0; n < 5; n++) {
+			home.frame();
+			String turned = look(sprite(66));
+			assertNotEquals(sun, turned);
+			sun = turned;
+		}
 	}
 
 	@Test

@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The rules that the sprites' jobs rest on, one sprite at a time on the 720x1280 design grid.
@@ -45,6 +50,17 @@ public class RulesTest {
 		Canvas canvas = new Canvas();
 		s.present(canvas);
 		return shadowOf(canvas).getDescription();
+	}
+
+	/**
+	 * Runs the call on a thread of its own and fails if it throws or hasn't come back in 5 s.
+	 */
+	private static void comesBack(Runnable call) throws Exception {
+		FutureTask<Void> task = new FutureTask<>(call, null);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		task.get(5, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -170,13 +186,29 @@ public class RulesTest {
 	}
 
 	@Test
-	public void theRandomChildIsNeverTheSameTwiceInARow() {
+	public void theRandomChildIsNeverTheSameTwiceInARowUnlessThereIsOnlyOne() throws Exception {
 		RandomSprite child = new RandomSprite(new Point(), res, new int[] { R.drawable.child1,
 				R.drawable.child2, R.drawable.child3, R.drawable.child4 });
 		for (int n = 0; n < 20; n++) {
 			int width = child.bitmapWidth;
 			child.setAnRandomImage();
 			assertNotEquals(width, child.bitmapWidth);
+		}
+		RandomSprite only = new RandomSprite(new Point(), res, new int[] { R.drawable.child1 });
+		comesBack(only::setAnRandomImage);
+		assertEquals(56, only.bitmapWidth);
+	}
+
+	@Test
+	public void aWaveDrawsOnlyTheImagesItWasGivenAsThePagesTurn() throws Exception {
+		for (int[] ids : new int[][] { { R.drawable.wave, R.drawable.wave2 }, { R.drawable.wave } }) {
+			Wave wave = new Wave(res, ids);
+			comesBack(() -> {
+				for (int n = 0; n < 20; n++) {
+					wave.update(0.5f, 0);
+					wave.present(new Canvas());
+				}
+			});
 		}
 	}
 
@@ -201,10 +233,13 @@ public class RulesTest {
 	@Test
 	@Config(qualifiers = "w800dp-h480dp-mdpi")
 	public void theScalesFollowTheScreenTakenUpright() {
-		Robolectric.buildService(SmallWorld.class).create();
+		SmallWorld service = Robolectric.buildService(SmallWorld.class).create().get();
 		assertEquals(480, Constant.SCREEN_WIDTH);
 		assertEquals(800, Constant.SCREEN_HEIGHT);
 		assertEquals(480 / 720f, Constant.xScale, 0);
 		assertEquals(800 / 1280f, Constant.yScale, 0);
+		// the birds' frames take the scales too
+		List<Sprite> sprites = ReflectionHelpers.getField(service, "sprites");
+		assertTrue(step(sprites.get(68), 0).contains("scale 0.6666667 0.625"));
 	}
 }
