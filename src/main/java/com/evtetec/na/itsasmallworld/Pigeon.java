@@ -75,6 +75,7 @@ public class Pigeon extends Sprite {
 				times++;
 				if(times>=3){
 					times = 0;
+					rotateDegree = 0;
 					state = States.SnowManState.NORMAL;
 				}
 				else{

@@ -448,6 +448,7 @@ public class SmallWorld extends WallpaperService {
 						times++;
 						if (times >= 3) {
 							times = 0;
+							rotateDegree = 0;
 							state = States.SnowManState.NORMAL;
 						} else {
 							state = States.SnowManState.MIDDLE_TO_RIGHT;

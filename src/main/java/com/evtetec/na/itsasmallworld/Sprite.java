@@ -8,6 +8,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Base drawable: an image at a world position, projected to the screen from the wallpaper scroll
  * offset and scale.
@@ -138,8 +141,12 @@ public class Sprite {
 		opt.inInputShareable = true;
 
 		
-		Bitmap bitmap = BitmapFactory.decodeStream(
-				res.openRawResource(bitmapID), null, opt);
+		InputStream stream = res.openRawResource(bitmapID);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, opt);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 		
 		bitmapHeight = bitmap.getHeight();
 		bitmapWidth = bitmap.getWidth();

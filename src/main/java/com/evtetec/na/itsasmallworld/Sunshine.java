@@ -25,7 +25,7 @@ public class Sunshine extends Sprite {
 	}
 	
 	public Sunshine(Point position, Resources res, int id, boolean isCanBeTouched) {
-		this.isCanBeTouched = true; 
+		this.isCanBeTouched = isCanBeTouched; 
 		oldBitmap = getBitmap(res, id);
 
 		globalPosition = new Point(position);
@@ -72,8 +72,9 @@ public class Sunshine extends Sprite {
 			float tmp_velocity = Math.abs(up_time - down_time);
 			if(tmp_velocity == 0)
 				tmp_velocity = 0.1f;
-			// Swipe speed scaled down by 5; for example, 200 px in 0.5 s gives 200 / 0.5 / 5 = 80.
-			velocity = Math.abs(down_y - up_y) / Math.abs(tmp_velocity)/5;
+			// Swipe speed scaled down by 5 and capped at 1000; for example, 200 px in 0.5 s gives
+			// 200 / 0.5 / 5 = 80.
+			velocity = Math.min(Math.abs(down_y - up_y) / Math.abs(tmp_velocity)/5, 1000);
 		}
 		else{
 			velocity = 1000;
