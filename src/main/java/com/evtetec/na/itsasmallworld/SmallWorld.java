@@ -41,16 +41,16 @@ public class SmallWorld extends WallpaperService {
 		super.onCreate();
 
 		// remember known device models
-		if ("F-07D".equals(Build.MODEL)) {
+		if (Constant.MOBILE1.equals(Build.MODEL)) {
 			// Only these four exact model strings set MOBILE_MODE; on any other device the field
 			// keeps whatever value it had before.
-			Constant.MOBILE_MODE = "F-07D";
-		} else if ("IS11LG".equals(Build.MODEL)) {
-			Constant.MOBILE_MODE = "IS11LG";
-		} else if ("IS11N".equals(Build.MODEL)) {
-			Constant.MOBILE_MODE = "IS11N";
-		} else if ("L-02D".equals(Build.MODEL)) {
-			Constant.MOBILE_MODE = "L-02D";
+			Constant.MOBILE_MODE = Constant.MOBILE1;
+		} else if (Constant.MOBILE2.equals(Build.MODEL)) {
+			Constant.MOBILE_MODE = Constant.MOBILE2;
+		} else if (Constant.MOBILE3.equals(Build.MODEL)) {
+			Constant.MOBILE_MODE = Constant.MOBILE3;
+		} else if (Constant.MOBILE4.equals(Build.MODEL)) {
+			Constant.MOBILE_MODE = Constant.MOBILE4;
 		}
 
 		mResources = getResources();

@@ -135,10 +135,10 @@ public class Sunshine extends Sprite {
 
 		boolean processed = false;
 		// these devices use a smaller touch area
-		if (Constant.MOBILE_MODE.equals("F-07D")
-				|| Constant.MOBILE_MODE.equals("IS11LG")
-				|| Constant.MOBILE_MODE.equals("IS11N")
-				|| Constant.MOBILE_MODE.equals("L-02D")) {
+		if (Constant.MOBILE_MODE.equals(Constant.MOBILE1)
+				|| Constant.MOBILE_MODE.equals(Constant.MOBILE2)
+				|| Constant.MOBILE_MODE.equals(Constant.MOBILE3)
+				|| Constant.MOBILE_MODE.equals(Constant.MOBILE4)) {
 			// On these models only the top-left four fifths of the bitmap respond to touch.
 			if (x >= screenPosition.x
 					&& x <= (screenPosition.x + bitmapWidth * Constant.xScale
