@@ -53,27 +53,27 @@ public class Pigeon extends Sprite {
 		case MIDDLE_TO_RIGHT:
 			// Angle grows at 80 degrees per second of passedTime, so it can overshoot the limit by
 			// up to one frame's step.
-			if(rotateDegree<=20.0f - times*10)
-				rotateDegree += passedTime * 80.0f;
+			if(rotateDegree<=Constant.SNOW_MAN_SHAKE_DEGREE - times*10)
+				rotateDegree += passedTime * Constant.SNOW_MAN_SHAKE_VELOCITY;
 			else
 				state = States.SnowManState.RIGHT_TO_LEFT;
 			break;
 			
 		case RIGHT_TO_LEFT:
-			if(rotateDegree>=-20.0f + times * 10)
-				rotateDegree -= passedTime * 80.0f;
+			if(rotateDegree>=-Constant.SNOW_MAN_SHAKE_DEGREE + times * 10)
+				rotateDegree -= passedTime * Constant.SNOW_MAN_SHAKE_VELOCITY;
 			else
 				state = States.SnowManState.LEFT_TO_MIDDLE;
 			break;
 			
 		case LEFT_TO_MIDDLE:
 			if(rotateDegree<=0)
-				rotateDegree += passedTime * 80.0f;
+				rotateDegree += passedTime * Constant.SNOW_MAN_SHAKE_VELOCITY;
 			else{
 				// Counted once the angle passes back above zero; on the third count times resets
 				// to 0 for the next touch.
 				times++;
-				if(times>=3){
+				if(times>=Constant.SNOW_MAN_SHAKE_TIMES){
 					times = 0;
 					rotateDegree = 0;
 					state = States.SnowManState.NORMAL;

@@ -20,7 +20,7 @@ public class Rain extends Sprite {
 		super(globalPosition, res, bitmapID);
 		
 		// Window height; for example a 300 pixel bitmap shows 100 pixels at a time.
-		rain_height = bitmapHeight / 3;
+		rain_height = bitmapHeight / Constant.RAIN_HEIGHT_DIVIDE;
 		
 		rainInit();
 	}
@@ -29,8 +29,8 @@ public class Rain extends Sprite {
 		super.update(xOffset, passedTime);
 		
 		// Moves 2 pixels per frame whatever passedTime is.
-		rain_top -= 2;
-		rain_bottom -= 2;
+		rain_top -= Constant.RAIN_VELOCITY;
+		rain_bottom -= Constant.RAIN_VELOCITY;
 
 		// Once the window is fully above the top it restarts at the bottom of the bitmap.
 		if (rain_bottom <= 0)

@@ -68,8 +68,8 @@ public class SmallWorld extends WallpaperService {
 		}
 		// Sprites are positioned on a 720x1280 design grid; a 1080x1920 screen gives xScale =
 		// yScale = 1.5, and a 480x800 screen gives 0.667 and 0.625.
-		Constant.xScale = Constant.SCREEN_WIDTH / 720f;
-		Constant.yScale = Constant.SCREEN_HEIGHT / 1280f;
+		Constant.xScale = Constant.SCREEN_WIDTH / (float) Constant.CAMERA_WIDTH;
+		Constant.yScale = Constant.SCREEN_HEIGHT / (float) Constant.CAMERA_HEIGHT;
 		// This is called last, so the screen size and both scales are already set when the sprites
 		// are built.
 		loadSprites();
@@ -371,13 +371,13 @@ public class SmallWorld extends WallpaperService {
 			public void update(float xOffset, float dt) {
 				super.update(xOffset, dt);
 				if (isInSight())
-					animate(0.2f, false);
+					animate(Constant.WHITE_BEAR_FRAME_DURATION, false);
 			}
 
 			@Override
 			public void onAnimationEnd() {
 				if (isInSight())
-					animate(0.2f, false);
+					animate(Constant.WHITE_BEAR_FRAME_DURATION, false);
 				super.onAnimationEnd();
 			}
 		};
@@ -392,9 +392,9 @@ public class SmallWorld extends WallpaperService {
 			public void onAreaTouched(MotionEvent e) {
 				super.onAreaTouched(e);
 				if (this.globalPosition.y == Constant.Whale.y) {
-					this.globalPosition.y -= 10;
+					this.globalPosition.y -= Constant.WHALE_Y_DELTA;
 				}
-				animate(0.2f, false);
+				animate(Constant.WHALE_FRAME_DURATION, false);
 			}
 
 			@Override
@@ -402,9 +402,9 @@ public class SmallWorld extends WallpaperService {
 				times++;
 				if (times > 3) {
 					times = 0;
-					this.globalPosition.y += 10;
+					this.globalPosition.y += Constant.WHALE_Y_DELTA;
 				} else
-					animate(0.2f, false);
+					animate(Constant.WHALE_FRAME_DURATION, false);
 				super.onAnimationEnd();
 			}
 
@@ -428,25 +428,25 @@ public class SmallWorld extends WallpaperService {
 					// The swing limit shrinks as times grows: with times 0 it swings between about
 					// +20 and -20 degrees, with times 1 between ±10, and with times 2 just past 0.
 					// It moves at 80 degrees per second.
-					if (rotateDegree <= 20 - times * 10) {
-						rotateDegree += 80 * dt;
+					if (rotateDegree <= Constant.SNOW_MAN_SHAKE_DEGREE - times * 10) {
+						rotateDegree += Constant.SNOW_MAN_SHAKE_VELOCITY * dt;
 					} else {
 						state = States.SnowManState.RIGHT_TO_LEFT;
 					}
 					break;
 				case RIGHT_TO_LEFT:
 					if (rotateDegree >= -20 + times * 10) {
-						rotateDegree -= 80 * dt;
+						rotateDegree -= Constant.SNOW_MAN_SHAKE_VELOCITY * dt;
 					} else {
 						state = States.SnowManState.LEFT_TO_MIDDLE;
 					}
 					break;
 				case LEFT_TO_MIDDLE:
 					if (rotateDegree <= 0) {
-						rotateDegree += 80 * dt;
+						rotateDegree += Constant.SNOW_MAN_SHAKE_VELOCITY * dt;
 					} else {
 						times++;
-						if (times >= 3) {
+						if (times >= Constant.SNOW_MAN_SHAKE_TIMES) {
 							times = 0;
 							rotateDegree = 0;
 							state = States.SnowManState.NORMAL;
@@ -510,7 +510,7 @@ public class SmallWorld extends WallpaperService {
 					// Movement is 2 units right and 1 up per frame. Fading starts 60 units right
 					// of home and drops alpha by 5 per frame, so 255 falls to 5 in 50 frames, and
 					// the next frame takes the else branch.
-					if (globalPosition.x - Constant.sevenChildren.x >= 60) {
+					if (globalPosition.x - Constant.sevenChildren.x >= Constant.SEVEN_CHILDREN_ALPHA_CHANGE_DELTA) {
 						if (getAlpah() >= 10) {
 							setAlpha(getAlpah() - 5);
 						} else {
@@ -556,15 +556,15 @@ public class SmallWorld extends WallpaperService {
 					// It falls at 2000 units per second and rises at 150 units per second. Rising
 					// stops once y passes above Constant.flower.y, and the next NORMAL frame snaps
 					// it back exactly.
-					if (globalPosition.y <= 500) {
-						globalPosition.y += 2000 * dt;
+					if (globalPosition.y <= Constant.FLOWER_MAX_Y) {
+						globalPosition.y += Constant.FLOWER_DISAPPEAR_VELOCITY * dt;
 					} else {
 						state = States.FlowerState.REAPPEARING;
 					}
 					break;
 				case REAPPEARING:
 					if (globalPosition.y >= Constant.flower.y) {
-						globalPosition.y -= 150 * dt;
+						globalPosition.y -= Constant.FLOWER_REAPPEAR_VELOCITY * dt;
 					} else {
 						state = States.FlowerState.NORMAL;
 					}
@@ -608,9 +608,12 @@ public class SmallWorld extends WallpaperService {
 				// then the origin moves down by 80.
 				case TOP_RIGHT:
 					passedTime += dt;
-					if (passedTime * 1.5f < Math.PI) {
-						globalPosition.x = (int) (x + 40 * Math.sin(passedTime * 1.5f));
-						globalPosition.y = (int) (y + 40 - 40 * Math.cos(passedTime * 1.5f));
+					if (passedTime * Constant.BALLOON_ANGULAR_VELOCITY < Math.PI) {
+						globalPosition.x = (int) (x + Constant.BALLOON_PATH_RADIUS
+								* Math.sin(passedTime * Constant.BALLOON_ANGULAR_VELOCITY));
+						globalPosition.y = (int) (y + Constant.BALLOON_PATH_RADIUS
+								- Constant.BALLOON_PATH_RADIUS
+								* Math.cos(passedTime * Constant.BALLOON_ANGULAR_VELOCITY));
 					} else {
 						globalPosition.x = initPosition.x;
 						globalPosition.y = (int) (initPosition.y + 80);
@@ -623,9 +626,12 @@ public class SmallWorld extends WallpaperService {
 				// and returns to it.
 				case BOTTOM:
 					passedTime += dt;
-					if (passedTime * 1.5f < Math.PI * 2) {
-						globalPosition.x = (int) (x - 40 * Math.sin(passedTime * 1.5f));
-						globalPosition.y = (int) (y + 40 - 40 * Math.cos(passedTime * 1.5f));
+					if (passedTime * Constant.BALLOON_ANGULAR_VELOCITY < Math.PI * 2) {
+						globalPosition.x = (int) (x - Constant.BALLOON_PATH_RADIUS
+								* Math.sin(passedTime * Constant.BALLOON_ANGULAR_VELOCITY));
+						globalPosition.y = (int) (y + Constant.BALLOON_PATH_RADIUS
+								- Constant.BALLOON_PATH_RADIUS
+								* Math.cos(passedTime * Constant.BALLOON_ANGULAR_VELOCITY));
 					} else {
 						globalPosition.x = initPosition.x;
 						globalPosition.y = initPosition.y;
@@ -638,10 +644,12 @@ public class SmallWorld extends WallpaperService {
 				// rounding errors from the int casts do not build up.
 				case TOP_LEFT:
 					passedTime += dt;
-					if (passedTime * 1.5f < Math.PI) {
-						globalPosition.x = (int) (x - 40 * Math.sin(passedTime * 1.5f));
-						globalPosition.y = (int) (y - (40 - 40 * Math
-								.cos(passedTime * 1.5f)));
+					if (passedTime * Constant.BALLOON_ANGULAR_VELOCITY < Math.PI) {
+						globalPosition.x = (int) (x - Constant.BALLOON_PATH_RADIUS
+								* Math.sin(passedTime * Constant.BALLOON_ANGULAR_VELOCITY));
+						globalPosition.y = (int) (y - (Constant.BALLOON_PATH_RADIUS
+								- Constant.BALLOON_PATH_RADIUS * Math
+								.cos(passedTime * Constant.BALLOON_ANGULAR_VELOCITY)));
 					} else {
 						initPosition.x = Constant.balloon.x;
 						initPosition.y = Constant.balloon.y;
@@ -665,7 +673,7 @@ public class SmallWorld extends WallpaperService {
 				super.update(xOffset, dt);
 				matrix.preRotate(rotationDegree, bitmapWidth / 2,
 						bitmapHeight / 2);
-				rotationDegree = (rotationDegree + 20 * dt) % 360;
+				rotationDegree = (rotationDegree + Constant.WIND_MILL_ROTATION_SPEED * dt) % 360;
 			}
 		};
 		windmill2 = new Sprite(Constant.windmill2, mResources,
@@ -677,7 +685,7 @@ public class SmallWorld extends WallpaperService {
 				super.update(xOffset, dt);
 				matrix.preRotate(rotationDegree, bitmapWidth / 2,
 						bitmapHeight / 2);
-				rotationDegree = (rotationDegree + 20 * dt) % 360;
+				rotationDegree = (rotationDegree + Constant.WIND_MILL_ROTATION_SPEED * dt) % 360;
 			}
 		};
 		// A touch makes the girl sway 60 units right of home, then 60 left, then back home. Each
@@ -695,22 +703,22 @@ public class SmallWorld extends WallpaperService {
 					globalPosition.set(Constant.japaneseGirl);
 					break;
 				case MIDDLE_TO_RIGHT:
-					if (globalPosition.x <= Constant.japaneseGirl.x + 60) {
-						globalPosition.x += 2;
+					if (globalPosition.x <= Constant.japaneseGirl.x + Constant.JAPANESE_GIRL_DELTA_X) {
+						globalPosition.x += Constant.JAPANESE_GIRL_SPEED;
 					} else {
 						state = States.JapaneseGirlState.RIGHT_TO_LEFT;
 					}
 					break;
 				case RIGHT_TO_LEFT:
-					if (globalPosition.x >= Constant.japaneseGirl.x - 60) {
-						globalPosition.x -= 2;
+					if (globalPosition.x >= Constant.japaneseGirl.x - Constant.JAPANESE_GIRL_DELTA_X) {
+						globalPosition.x -= Constant.JAPANESE_GIRL_SPEED;
 					} else {
 						state = States.JapaneseGirlState.LEFT_TO_MIDDLE;
 					}
 					break;
 				case LEFT_TO_MIDDLE:
 					if (globalPosition.x <= Constant.japaneseGirl.x) {
-						globalPosition.x += 2;
+						globalPosition.x += Constant.JAPANESE_GIRL_SPEED;
 					} else {
 						globalPosition.x = Constant.japaneseGirl.x;
 						state = States.JapaneseGirlState.NORMAL;
@@ -732,7 +740,7 @@ public class SmallWorld extends WallpaperService {
 		// high, about 0.13 s after takeoff.
 		Sprite girl2 = new Sprite(Constant.girl2, mResources, R.drawable.girl2,
 				true) {
-			private float speed = 800;
+			private float speed = Constant.GIRL2_JUMP_SPEED;
 			private int times = 0;
 
 			@Override
@@ -742,7 +750,7 @@ public class SmallWorld extends WallpaperService {
 					// Speed becomes negative after the peak, so subtracting speed·dt moves y back
 					// down. Reaching the home y counts one hop, snaps the girl to home and
 					// restores the speed of 800.
-					speed = speed - 6000 * dt;
+					speed = speed - Constant.GIRL2_ACCELERATION * dt;
 					globalPosition.y -= speed * dt;
 					if (globalPosition.y >= Constant.girl2.y) {
 						times++;
@@ -751,7 +759,7 @@ public class SmallWorld extends WallpaperService {
 							isTouched = false;
 						}
 						globalPosition.y = Constant.girl2.y;
-						speed = 800;
+						speed = Constant.GIRL2_JUMP_SPEED;
 					}
 				}
 			}
@@ -767,8 +775,8 @@ public class SmallWorld extends WallpaperService {
 		// and then 10 and 20 to the other. The pivot is at the bottom centre of the bitmap.
 		Sprite boy2 = new Sprite(Constant.boy2, mResources, R.drawable.boy2,
 				true) {
-			private float speed = 400;
-			private float acceleration = 800;
+			private float speed = Constant.BOY2_JUMP_SPEED;
+			private float acceleration = Constant.BOY2_ACCELERATION;
 			private float rotationDegree = 30;
 			private int times = 0;
 
@@ -791,7 +799,7 @@ public class SmallWorld extends WallpaperService {
 													* Math.PI) * dt));
 					if (globalPosition.y > Constant.boy2.y) {
 						times++;
-						speed = 400;
+						speed = Constant.BOY2_JUMP_SPEED;
 						globalPosition
 								.set(Constant.boy2.x, Constant.boy2.y);
 					}
@@ -810,7 +818,7 @@ public class SmallWorld extends WallpaperService {
 													* Math.PI) * dt));
 					if (globalPosition.y > Constant.boy2.y) {
 						times++;
-						speed = 400;
+						speed = Constant.BOY2_JUMP_SPEED;
 						globalPosition
 								.set(Constant.boy2.x, Constant.boy2.y);
 					}
@@ -829,7 +837,7 @@ public class SmallWorld extends WallpaperService {
 													* Math.PI) * dt));
 					if (globalPosition.y > Constant.boy2.y) {
 						times++;
-						speed = 400;
+						speed = Constant.BOY2_JUMP_SPEED;
 						globalPosition
 								.set(Constant.boy2.x, Constant.boy2.y);
 					}
@@ -848,7 +856,7 @@ public class SmallWorld extends WallpaperService {
 													* Math.PI) * dt));
 					// The last case sets times back to 0, so the cycle repeats forever.
 					if (globalPosition.y > Constant.boy2.y) {
-						speed = 400;
+						speed = Constant.BOY2_JUMP_SPEED;
 						globalPosition
 								.set(Constant.boy2.x, Constant.boy2.y);
 						times = 0;
@@ -874,7 +882,7 @@ public class SmallWorld extends WallpaperService {
 
 			@Override
 			public void onCreate() {
-				animate(0.5f, true);
+				animate(Constant.BURR_SUN_FRAME_DURATION, true);
 			}
 
 			@Override
@@ -882,7 +890,7 @@ public class SmallWorld extends WallpaperService {
 				// The sequence starts only while the first door set is visible and idle; this
 				// stops repeated touches from restarting it while it plays.
 				if (!twoDoor.isAnimating && twoDoor.isVisible()) {
-					twoDoor.animate(0.1f, false);
+					twoDoor.animate(Constant.TWO_DOORS_FRAME_DURATION, false);
 					randomSprite1.setAnRandomImage();
 				}
 			}
@@ -942,7 +950,7 @@ public class SmallWorld extends WallpaperService {
 					waitedTime += dt;
 					if (waitedTime > 5f) {
 						waitedTime = 0;
-						twoDoor2.animate(0.1f, false);
+						twoDoor2.animate(Constant.TWO_DOORS_FRAME_DURATION, false);
 						isShown = false;
 					}
 				}
@@ -1005,7 +1013,7 @@ public class SmallWorld extends WallpaperService {
 				// reset as soon as the door leaves sight.
 				if (isInSight()) {
 					if (!isAnimating) {
-						animate(1.0f, false);
+						animate(Constant.DOOR_FRAME_DURATION, false);
 					}
 				} else
 					reset(false);
@@ -1027,15 +1035,15 @@ public class SmallWorld extends WallpaperService {
 				// jump_state 0/1: height increasing/decreasing
 				switch (jump_state) {
 				case 0:
-					jump_height = jump_height + 3f;
-					globalPosition.y += 3f;
-					if (jump_height >= 30) {
+					jump_height = jump_height + Constant.RABBIT_VELOCITY_Y;
+					globalPosition.y += Constant.RABBIT_VELOCITY_Y;
+					if (jump_height >= Constant.RABBIT_JUMP_HEIGHT) {
 						jump_state = 1;
 					}
 					break;
 				case 1:
-					jump_height = jump_height - 3f;
-					globalPosition.y -= 3f;
+					jump_height = jump_height - Constant.RABBIT_VELOCITY_Y;
+					globalPosition.y -= Constant.RABBIT_VELOCITY_Y;
 					if (jump_height <= 0) {
 						jump_state = 0;
 					}
@@ -1057,14 +1065,14 @@ public class SmallWorld extends WallpaperService {
 								+ bitmapHeight / 2);
 						// Alpha changes at 425·0.5 = 212.5 per second, so fading from 0 to 255, or
 						// back, takes 1.2 s.
-						alpha += 425 * 0.5f * dt;
+						alpha += Constant.RABBIT_ALPHA_CHANGE_SPEED * dt;
 						if (alpha >= 255) {
 							alpha = 255f;
 							isFadeIn = false;
 						}
 					} else {
 						globalPosition.x -= 1f;
-						alpha -= 425 * 0.5f * dt;
+						alpha -= Constant.RABBIT_ALPHA_CHANGE_SPEED * dt;
 						if (alpha <= 0) {
 							alpha = 0f;
 							isFadeIn = true;
@@ -1093,7 +1101,7 @@ public class SmallWorld extends WallpaperService {
 				R.drawable.mermaid4 }) {
 			@Override
 			public void onCreate() {
-				animate(0.2f, true);
+				animate(Constant.MERMAID_FRAM_DURATION, true);
 				super.onCreate();
 			}
 		};
@@ -1108,7 +1116,7 @@ public class SmallWorld extends WallpaperService {
 			public void update(float xOffset, float dt) {
 				// This runs before super.update, so the new y takes effect in the same frame.
 				passedTime += dt;
-				if (passedTime > 0.5) {
+				if (passedTime > Constant.PINOCCHIO_DELTA_TIME) {
 					passedTime = 0;
 					if (globalPosition.y == Constant.pinocchio.y) {
 						globalPosition.y += rand.nextInt(5) + 10;
@@ -1142,27 +1150,28 @@ public class SmallWorld extends WallpaperService {
 				// and 60.
 				float rotation = frameNum++ * rotation_oneFrame;
 				matrix.preRotate(rotation, bitmapWidth / 2, bitmapHeight / 2);
-				if (globalPosition.x >= 1850f) {
-					globalPosition.x -= 180 * dt;
+				if (globalPosition.x >= Constant.AIRSHIP_VELOCITY_CHANGE) {
+					globalPosition.x -= Constant.AIRSHIP_VELOCITY_X * dt;
 					if (rotation < -5.0f) {
 						globalPosition.y -= 30 * dt;
 					} else {
-						globalPosition.y -= 60 * dt;
+						globalPosition.y -= Constant.AIRSHIP_VELOCITY_Y * dt;
 					}
-				} else if (globalPosition.x < 1850f
+				} else if (globalPosition.x < Constant.AIRSHIP_VELOCITY_CHANGE
 						&& globalPosition.x >= bitmapWidth * -2) {
-					globalPosition.x -= 180 * dt;
+					globalPosition.x -= Constant.AIRSHIP_VELOCITY_X * dt;
 					if (rotation > -15.0f) {
 						globalPosition.y += 30 * dt;
 					} else {
-						globalPosition.y += 60 * dt;
+						globalPosition.y += Constant.AIRSHIP_VELOCITY_Y * dt;
 					}
 				} else {
 					if (timeKeeping == 0) {
 						disappearTime = System.currentTimeMillis();
 						timeKeeping++;
 					}
-					if (System.currentTimeMillis() - disappearTime >= 0) {
+					if (System.currentTimeMillis()
+							- disappearTime >= Constant.AIRSHIP_DISAPPEAR_TIME) {
 						globalPosition.x = initPosition.x;
 						globalPosition.y = initPosition.y;
 						timeKeeping = 0;
@@ -1184,7 +1193,7 @@ public class SmallWorld extends WallpaperService {
 
 			@Override
 			public void onCreate() {
-				animate(0.3f, true);
+				animate(Constant.BIRDS_FRAME_DURATION, true);
 			}
 
 			@Override
@@ -1197,30 +1206,31 @@ public class SmallWorld extends WallpaperService {
 				for (int i = 0; i < pointSize; i++) {
 					matrixs[i].preRotate(rotation, bitmapWidth / 2,
 							bitmapHeight / 2);
-					if (birds[i].x <= 1850f) {
-						birds[i].x += 180 * dt;
+					if (birds[i].x <= Constant.BIRDS_VELOCITY_CHANGE) {
+						birds[i].x += Constant.BIRDS_VELOCITY_X * dt;
 						if (rotation < 5.0f) {
-							birds[i].y -= 30 * dt;
+							birds[i].y -= Constant.BIRDS_VELOCITY_Y * dt;
 						} else {
 							birds[i].y -= 15 * dt;
 						}
-					} else if (birds[i].x > 1850f
-							&& birds[i].x <= 3733) {
-						birds[i].x += 180 * dt;
+					} else if (birds[i].x > Constant.BIRDS_VELOCITY_CHANGE
+							&& birds[i].x <= Constant.FRAME_WIDTH) {
+						birds[i].x += Constant.BIRDS_VELOCITY_X * dt;
 						if (rotation > 15.0f) {
-							birds[i].y += 30 * dt;
+							birds[i].y += Constant.BIRDS_VELOCITY_Y * dt;
 						} else {
 							birds[i].y += 15 * dt;
 						}
 
-					} else if (birds[0].x > 3733) {
+					} else if (birds[0].x > Constant.FRAME_WIDTH) {
 						// Only the first bird's x decides the restart. The first frame past 3733
 						// stamps disappearTime, and a later frame calls mBirds.reset(true) and
 						// sets the tilt count back to zero.
 						if (timeKeeping == 0) {
 							disappearTime = System.currentTimeMillis();
 							timeKeeping++;
-						} else if (System.currentTimeMillis() - disappearTime >= 0) {
+						} else if (System.currentTimeMillis()
+								- disappearTime >= Constant.BIRDS_DISAPPEAR_TIME) {
 							mBirds.reset(true);
 							timeKeeping = 0;
 							frameNum = 0;
@@ -1236,7 +1246,7 @@ public class SmallWorld extends WallpaperService {
 				R.drawable.cowboy4 }, true) {
 			@Override
 			public void onCreate() {
-				animate(0.1f, true);
+				animate(Constant.COW_BOY_FRAME_DURATION, true);
 				super.onCreate();
 			}
 		};
@@ -1264,7 +1274,8 @@ public class SmallWorld extends WallpaperService {
 				// The speed comes from the previous frame's passTime. In the down phases passTime
 				// falls, so the speed of 3 per frame falls to 0 after 1.5 s; in the up phases
 				// passTime rises, so the speed grows.
-				aladdin_velocity_y = 2 * passTime + 3;
+				aladdin_velocity_y = Constant.ALADDIN_ACCELERATION_Y * passTime
+						+ Constant.ALADDIN_VELOCITY_Y;
 				switch (aladdinState) {
 
 				case ALADDIN_PAUSE:
@@ -1273,11 +1284,11 @@ public class SmallWorld extends WallpaperService {
 					passTime -= dt;
 					// The compound assignment updates the field before postRotate uses it, so the
 					// tilt builds up by 0.6 degrees every frame in this phase.
-					matrix.postRotate(rotation -= 0.6f, this.screenPosition.x
+					matrix.postRotate(rotation -= Constant.ALADDIN_ROTATION_FRAME_ONE, this.screenPosition.x
 							+ bitmapWidth / 2, this.screenPosition.y
 							+ bitmapHeight / 2);
-					if (globalPosition.y <= 350 && aladdin_velocity_y > 0) {
-						globalPosition.x -= 3f;
+					if (globalPosition.y <= Constant.ALADDIN_BOTTOM && aladdin_velocity_y > 0) {
+						globalPosition.x -= Constant.ALADDIN_VELOCITY_X;
 						globalPosition.y += aladdin_velocity_y;
 					} else {
 						aladdinState = States.AladdinState.ALADDIN_LEFT_UP;
@@ -1286,11 +1297,11 @@ public class SmallWorld extends WallpaperService {
 					break;
 				case ALADDIN_LEFT_UP:
 					passTime += dt;
-					matrix.postRotate(rotation += 0.6f, this.screenPosition.x
+					matrix.postRotate(rotation += Constant.ALADDIN_ROTATION_FRAME_ONE, this.screenPosition.x
 							+ bitmapWidth / 2, this.screenPosition.y
 							+ bitmapHeight / 2);
-					if (globalPosition.y >= 250 && aladdin_velocity_y > 0) {
-						globalPosition.x -= 3f;
+					if (globalPosition.y >= Constant.ALADDIN_TOP && aladdin_velocity_y > 0) {
+						globalPosition.x -= Constant.ALADDIN_VELOCITY_X;
 						globalPosition.y -= aladdin_velocity_y;
 					} else {
 						aladdinState = States.AladdinState.ALADDIN_RIGHT_DOWN;
@@ -1306,11 +1317,11 @@ public class SmallWorld extends WallpaperService {
 					matrix.postScale(-1f, 1f, this.screenPosition.x
 							+ bitmapWidth / 2, this.screenPosition.y
 							+ bitmapHeight / 2);
-					matrix.postRotate(rotation += 0.6f, this.screenPosition.x
+					matrix.postRotate(rotation += Constant.ALADDIN_ROTATION_FRAME_ONE, this.screenPosition.x
 							+ bitmapWidth / 2, this.screenPosition.y
 							+ bitmapHeight / 2);
-					if ((globalPosition.y <= 350) && (aladdin_velocity_y > 0)) {
-						globalPosition.x += 3f;
+					if ((globalPosition.y <= Constant.ALADDIN_BOTTOM) && (aladdin_velocity_y > 0)) {
+						globalPosition.x += Constant.ALADDIN_VELOCITY_X;
 						globalPosition.y += aladdin_velocity_y;
 					} else {
 						aladdinState = States.AladdinState.ALADDIN_RIGHT_UP;
@@ -1322,11 +1333,11 @@ public class SmallWorld extends WallpaperService {
 					matrix.postScale(-1f, 1f, this.screenPosition.x
 							+ bitmapWidth / 2, this.screenPosition.y
 							+ bitmapHeight / 2);
-					matrix.postRotate(rotation -= 0.6f, this.screenPosition.x
+					matrix.postRotate(rotation -= Constant.ALADDIN_ROTATION_FRAME_ONE, this.screenPosition.x
 							+ bitmapWidth / 2, this.screenPosition.y
 							+ bitmapHeight / 2);
-					if (globalPosition.y >= 250 && aladdin_velocity_y > 0) {
-						globalPosition.x += 3f;
+					if (globalPosition.y >= Constant.ALADDIN_TOP && aladdin_velocity_y > 0) {
+						globalPosition.x += Constant.ALADDIN_VELOCITY_X;
 						globalPosition.y -= aladdin_velocity_y;
 					} else {
 						// flyNum counts finished loops; the second one pauses the flight, and the
@@ -1388,14 +1399,14 @@ public class SmallWorld extends WallpaperService {
 				case NORMAL:
 					break;
 				case LEFT_TO_RIGHT:
-					globalPosition.x += 100 * dt;
+					globalPosition.x += Constant.ELEPHANT_MOVE_VELOCITY * dt;
 					if (globalPosition.x >= Constant.ELEPHANT_MAX_X) {
 						globalPosition.x = Constant.ELEPHANT_MAX_X;
 						state = States.ElephaneState.RIGHT_TO_LEFT;
 					}
 					break;
 				case RIGHT_TO_LEFT:
-					globalPosition.x -= 50 * dt;
+					globalPosition.x -= Constant.ELEPHANT_BACK_VELOCITY * dt;
 					if (globalPosition.x <= Constant.elephant.x) {
 						globalPosition.x = Constant.elephant.x;
 						state = States.ElephaneState.NORMAL;
@@ -1433,14 +1444,14 @@ public class SmallWorld extends WallpaperService {
 				case NORMAL:
 					break;
 				case LEFT_TO_RIGHT:
-					rotationDegree += dt * 20;
+					rotationDegree += dt * Constant.GIRAFFE_ROTATE_SPEED;
 					if (rotationDegree >= ROTATION_MAX) {
 						rotationDegree = ROTATION_MAX;
 						state = GiraffeState.RIGHT_TO_LEFT;
 					}
 					break;
 				case RIGHT_TO_LEFT:
-					rotationDegree -= dt * 20;
+					rotationDegree -= dt * Constant.GIRAFFE_ROTATE_SPEED;
 					if (rotationDegree <= 0) {
 						rotationDegree = 0;
 						state = GiraffeState.NORMAL;
@@ -1476,7 +1487,7 @@ public class SmallWorld extends WallpaperService {
 					break;
 				case LEFT_TO_RIGHT:
 					isVisible = false;
-					rotationDegree += 20 * dt;
+					rotationDegree += Constant.GIRAFFE_ROTATE_SPEED * dt;
 					if (rotationDegree >= ROTATION_MAX) {
 						rotationDegree = ROTATION_MAX;
 						state = GiraffeWoodState.RIGHT_TO_LEFT;
@@ -1491,7 +1502,7 @@ public class SmallWorld extends WallpaperService {
 					}
 					break;
 				case RIGHT_TO_LEFT:
-					rotationDegree -= 20 * dt;
+					rotationDegree -= Constant.GIRAFFE_ROTATE_SPEED * dt;
 					if (rotationDegree <= 0) {
 						rotationDegree = 0;
 						state = GiraffeWoodState.NORMAL;
@@ -1535,7 +1546,7 @@ public class SmallWorld extends WallpaperService {
 					break;
 				case LEFT_TO_RIGHT:
 					isVisible = true;
-					rotationDegree += 20 * dt;
+					rotationDegree += Constant.GIRAFFE_ROTATE_SPEED * dt;
 					if (rotationDegree >= ROTATION_MAX) {
 						rotationDegree = ROTATION_MAX;
 						state = GiraffeWoodState.RIGHT_TO_LEFT;
@@ -1550,7 +1561,7 @@ public class SmallWorld extends WallpaperService {
 					}
 					break;
 				case RIGHT_TO_LEFT:
-					rotationDegree -= 20 * dt;
+					rotationDegree -= Constant.GIRAFFE_ROTATE_SPEED * dt;
 					if (rotationDegree <= 0) {
 						rotationDegree = 0;
 						state = GiraffeWoodState.NORMAL;
@@ -1700,7 +1711,7 @@ public class SmallWorld extends WallpaperService {
 
 			@Override
 			public void onCreate() {
-				animate(0.1f, true);
+				animate(Constant.WAVE_FRAME_DURATION, true);
 				// An alpha of 153 out of 255 draws the waves at 60% opacity.
 				paint.setAlpha(153);
 				super.onCreate();

@@ -28,8 +28,10 @@ public class Solider extends Sprite {
 		
 		// passedTime is still 0 here, so this offsets the given position by the start point on the
 		// circle.
-		this.globalPosition.x += (float) (Math.cos(passedTime * 1.0f + initDegree) * 270.0);
-		this.globalPosition.y += (float) (Math.sin(passedTime * 1.0f + initDegree) * 270.0);
+		this.globalPosition.x += (float) (Math.cos(passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+				* Constant.SOLIDER_PATH_RADIUS);
+		this.globalPosition.y += (float) (Math.sin(passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+				* Constant.SOLIDER_PATH_RADIUS);
 
 		isCanBeTouched = true;		
 	}
@@ -42,14 +44,18 @@ public class Solider extends Sprite {
 		case LEFT_TO_RIGHT:
 			// Angle advances one radian per second of elapsed time.
 			this.passedTime += passedTime;
-			this.globalPosition.x = (float) (Math.cos(this.passedTime * 1.0f + initDegree) * 270.0 + Constant.solider22.x);
-			this.globalPosition.y = (float) (Math.sin(this.passedTime * 1.0f + initDegree) * 270.0 + Constant.solider22.y);
+			this.globalPosition.x = (float) (Math.cos(this.passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+					* Constant.SOLIDER_PATH_RADIUS + Constant.solider22.x);
+			this.globalPosition.y = (float) (Math.sin(this.passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+					* Constant.SOLIDER_PATH_RADIUS + Constant.solider22.y);
 			break;
 
 		case RIGHT_TO_LEFT:
 			this.passedTime -= passedTime;
-			this.globalPosition.x = (float) (Math.cos(this.passedTime * 1.0f + initDegree) * 270.0 + Constant.solider22.x);
-			this.globalPosition.y = (float) (Math.sin(this.passedTime * 1.0f + initDegree) * 270.0 + Constant.solider22.y);
+			this.globalPosition.x = (float) (Math.cos(this.passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+					* Constant.SOLIDER_PATH_RADIUS + Constant.solider22.x);
+			this.globalPosition.y = (float) (Math.sin(this.passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+					* Constant.SOLIDER_PATH_RADIUS + Constant.solider22.y);
 
 			// Stops the return trip once the angle is back at its start, clamping it to exactly 0.
 			if (this.passedTime <= 0) {
@@ -84,8 +90,10 @@ public class Solider extends Sprite {
 	public void reset(){
 		passedTime = 0.0f;
 		// Places the sprite back at its start point on the circle.
-		this.globalPosition.x = (float) (Math.cos(this.passedTime * 1.0f + initDegree) * 270.0 + Constant.solider22.x);
-		this.globalPosition.y = (float) (Math.sin(this.passedTime * 1.0f + initDegree) * 270.0 + Constant.solider22.y);
+		this.globalPosition.x = (float) (Math.cos(this.passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+				* Constant.SOLIDER_PATH_RADIUS + Constant.solider22.x);
+		this.globalPosition.y = (float) (Math.sin(this.passedTime * Constant.SOLIDER_ANGULAR_VELOCITY + initDegree)
+				* Constant.SOLIDER_PATH_RADIUS + Constant.solider22.y);
 		
 		state = States.SoliderState.NORMAL;
 		super.reset();

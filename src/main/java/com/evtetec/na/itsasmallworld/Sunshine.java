@@ -54,8 +54,8 @@ public class Sunshine extends Sprite {
 			if(rotationSpeed != 0){
 				rotationSpeed -= velocity;
 				// back to the normal rotation speed
-				if(rotationSpeed <= 20.0f){
-					rotationSpeed = 20.0f;
+				if(rotationSpeed <= Constant.SUNSHINE_ROTATION_SPEED_MIN){
+					rotationSpeed = Constant.SUNSHINE_ROTATION_SPEED_MIN;
 					sunshineInit();
 					state = State.NORMAL;
 				}
@@ -67,17 +67,18 @@ public class Sunshine extends Sprite {
 	
 	public void speedUp(){
 		state = State.SPEED_UP;
-		if(velocity < 1000){
+		if(velocity < Constant.SUNSHINE_ROTATION_SPEED_MAX){
 			// Equal touch-down and touch-up times would divide by zero, so 0.1 is used instead.
 			float tmp_velocity = Math.abs(up_time - down_time);
 			if(tmp_velocity == 0)
 				tmp_velocity = 0.1f;
 			// Swipe speed scaled down by 5 and capped at 1000; for example, 200 px in 0.5 s gives
 			// 200 / 0.5 / 5 = 80.
-			velocity = Math.min(Math.abs(down_y - up_y) / Math.abs(tmp_velocity)/5, 1000);
+			velocity = Math.min(Math.abs(down_y - up_y) / Math.abs(tmp_velocity)/5,
+					Constant.SUNSHINE_ROTATION_SPEED_MAX);
 		}
 		else{
-			velocity = 1000;
+			velocity = Constant.SUNSHINE_ROTATION_SPEED_MAX;
 		}
 	}
 	
@@ -163,7 +164,7 @@ public class Sunshine extends Sprite {
 	public void reset() {
 		// The gesture fields are cleared before the speed returns to its resting 20.
 		sunshineInit();
-		rotationSpeed = 20.0f;
+		rotationSpeed = Constant.SUNSHINE_ROTATION_SPEED_MIN;
 		velocity = 0;
 		super.reset();
 	}
