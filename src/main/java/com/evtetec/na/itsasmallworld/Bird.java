@@ -42,9 +42,7 @@ public class Bird extends AnimatedSprite {
 		birds[22] = new Point(-120, 437);
 		birds[23] = new Point(-70, 405);
 		pointSize = birds.length;
-		resetPoint = new Point[pointSize];
-		// This makes resetPoint refer to the birds array itself, so the array allocated on the
-		// line above is discarded.
+		// resetPoint refers to the birds array itself and holds no copy of it.
 		resetPoint = birds;
 		
 		matrixs = new Matrix[pointSize];

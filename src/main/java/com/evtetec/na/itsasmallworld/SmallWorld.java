@@ -54,8 +54,7 @@ public class SmallWorld extends WallpaperService {
 		}
 
 		mResources = getResources();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		// The scene is laid out as portrait, so width must be the shorter side whatever the
 		// current orientation.
 		Constant.SCREEN_WIDTH = dm.widthPixels;

@@ -14,7 +14,7 @@ public class Star extends Sprite {
 	private Random rand = new Random();
 	private Rect positionRect;
 	
-	private float VELOCITY;
+	private float velocity;
 	private float scaleDegree = 1.0f;		
 	private boolean isSmaller = true;
 	private int times = 0;	
@@ -43,14 +43,14 @@ public class Star extends Sprite {
 		this.setAlpha((int)((scaleDegree) * 255.0f));
 		
 		if(isSmaller){
-			scaleDegree -= VELOCITY * passedTime;
+			scaleDegree -= velocity * passedTime;
 			if(scaleDegree<0.0f){
 				scaleDegree  = 0f;
 				isSmaller = false;
 			}
 		}
 		else{
-			scaleDegree += VELOCITY * passedTime;
+			scaleDegree += velocity * passedTime;
 			// Clamped so alpha never exceeds 255 and scaling never goes past full width.
 			if(scaleDegree>1.0f){
 				scaleDegree  = 1.0f;
@@ -76,7 +76,7 @@ public class Star extends Sprite {
 
 	private void setAnRandomVelocity(){
 		// Gives a speed from 1.0 to 1.5 per second, so one shrink takes about 0.67 to 1 second.
-		VELOCITY = MIN_VELOCITY + rand.nextFloat() * DELTA_VELOCITY;
+		velocity = MIN_VELOCITY + rand.nextFloat() * DELTA_VELOCITY;
 	}
 	
 }

@@ -69,12 +69,12 @@ public class Sunshine extends Sprite {
 		state = State.SPEED_UP;
 		if(velocity < Constant.SUNSHINE_ROTATION_SPEED_MAX){
 			// Equal touch-down and touch-up times would divide by zero, so 0.1 is used instead.
-			float tmp_velocity = Math.abs(up_time - down_time);
-			if(tmp_velocity == 0)
-				tmp_velocity = 0.1f;
+			float swipe_time = Math.abs(up_time - down_time);
+			if(swipe_time == 0)
+				swipe_time = 0.1f;
 			// Swipe speed scaled down by 5 and capped at 1000; for example, 200 px in 0.5 s gives
 			// 200 / 0.5 / 5 = 80.
-			velocity = Math.min(Math.abs(down_y - up_y) / Math.abs(tmp_velocity)/5,
+			velocity = Math.min(Math.abs(down_y - up_y) / Math.abs(swipe_time)/5,
 					Constant.SUNSHINE_ROTATION_SPEED_MAX);
 		}
 		else{
