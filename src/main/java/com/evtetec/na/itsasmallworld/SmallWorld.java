@@ -434,7 +434,7 @@ public class SmallWorld extends WallpaperService {
 					}
 					break;
 				case RIGHT_TO_LEFT:
-					if (rotateDegree >= -20 + times * 10) {
+					if (rotateDegree >= -Constant.SNOW_MAN_SHAKE_DEGREE + times * 10) {
 						rotateDegree -= Constant.SNOW_MAN_SHAKE_VELOCITY * dt;
 					} else {
 						state = States.SnowManState.LEFT_TO_MIDDLE;
@@ -509,7 +509,8 @@ public class SmallWorld extends WallpaperService {
 					// Movement is 2 units right and 1 up per frame. Fading starts 60 units right
 					// of home and drops alpha by 5 per frame, so 255 falls to 5 in 50 frames, and
 					// the next frame takes the else branch.
-					if (globalPosition.x - Constant.sevenChildren.x >= Constant.SEVEN_CHILDREN_ALPHA_CHANGE_DELTA) {
+					if (globalPosition.x - Constant.sevenChildren.x
+							>= Constant.SEVEN_CHILDREN_ALPHA_CHANGE_DELTA) {
 						if (getAlpah() >= 10) {
 							setAlpha(getAlpah() - 5);
 						} else {
